@@ -27,6 +27,7 @@ import org.w3c.dom.NodeList;
 
 public class ViewObjectImpl implements ViewObject {
     private static final Map<String, Def> defs = new HashMap<String, Def>();
+    private static final Pattern bindVariable = Pattern.compile(":(\\w+)");
     final ApplicationModuleImpl am;
     final Def def;
     ViewLinkImpl link;
@@ -53,7 +54,7 @@ public class ViewObjectImpl implements ViewObject {
     public void executeQuery() {
         am.getDBTransaction().postChanges(this);
         List<Object> values = new ArrayList<Object>();
-        Matcher bind = Pattern.compile(":(\\w+)").matcher(def.sql);
+        Matcher bind = bindVariable.matcher(def.sql);
         StringBuffer sql = new StringBuffer();
         while (bind.find()) {
             values.add(params.get(bind.group(1)));
