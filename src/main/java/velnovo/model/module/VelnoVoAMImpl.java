@@ -109,12 +109,9 @@ public class VelnoVoAMImpl extends ApplicationModuleImpl implements VelnoVoAM {
         Row[] filteredRows;
         RowQualifier rq=new RowQualifier(hcmSetup1);
 
-        // Escape quotes so the name cannot break out of the literal
-        String safeName=pName==null ? null : pName.replace("'", "''");
-
         // Set the row qualifier for case insensitive name match
         
-        rq.setWhereClause("ParamType="+ptype+" AND HoOrgId='"+escapeLiteral(ho)+"' AND upper(ParamDesc)=upper('"+safeName+"') AND CldId='"+escapeLiteral(cld)+"' AND SlocId="+sloc);
+        rq.setWhereClause("ParamType="+ptype+" AND HoOrgId='"+escapeLiteral(ho)+"' AND upper(ParamDesc)=upper('"+escapeLiteral(pName)+"') AND CldId='"+escapeLiteral(cld)+"' AND SlocId="+sloc);
         
         filteredRows=hcmSetup1.getFilteredRows(rq);
 
