@@ -224,9 +224,7 @@ public class VelnoVoAMImpl extends ApplicationModuleImpl implements VelnoVoAM {
         ExpressionFactory elFactory = fc.getExpressionFactory();
         ELContext elContext = fc.getELContext();
         ValueExpression valueExp =elFactory.createValueExpression(elContext, data, Object.class);
-        Object Message = valueExp.getValue(elContext);
-        
-        return Message;
+        return valueExp.getValue(elContext);
     }
     
     /**

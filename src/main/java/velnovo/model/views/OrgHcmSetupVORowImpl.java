@@ -264,9 +264,7 @@ public class OrgHcmSetupVORowImpl extends ViewRowImpl {
       ELContext elContext = fc.getELContext();
       ValueExpression valueExp = 
           elFactory.createValueExpression(elContext, data, Object.class);
-      String Message = valueExp.getValue(elContext).toString();
-      
-      return Message;
+      return valueExp.getValue(elContext).toString();
   
   }
 

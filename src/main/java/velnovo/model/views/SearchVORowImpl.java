@@ -101,8 +101,7 @@ public class SearchVORowImpl extends ViewRowImpl {
         ExpressionFactory elFactory = fc.getExpressionFactory();
         ELContext elContext = fc.getELContext();
         ValueExpression valueExp = elFactory.createValueExpression(elContext, data, Object.class);
-        Object Message = valueExp.getValue(elContext);
-        return Message;
+        return valueExp.getValue(elContext);
     }
 
     /**
